@@ -1,0 +1,22 @@
+// Stand-in for the Paper API, not the real server: a chat message; fired on the main thread here.
+package io.papermc.paper.event.player;
+
+import net.kyori.adventure.text.Component;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class AsyncChatEvent extends Event implements Cancellable {
+
+    private final Player player;
+    private final Component message;
+
+    public AsyncChatEvent(Player player, Component message) {
+        this.player  = player;
+        this.message = message;
+    }
+
+    public Player getPlayer()     { return player; }
+    public Component message()    { return message; }
+}

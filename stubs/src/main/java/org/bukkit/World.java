@@ -1,0 +1,53 @@
+// Stand-in for the Paper API, not the real server: a world of blocks, all air until set.
+package org.bukkit;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.block.Block;
+import org.bukkit.inventory.ItemStack;
+
+import standin.StandInServer;
+
+public class World {
+
+    private final String name;
+    private final Map<List<Integer>, Material> blocks = new HashMap<>();
+
+    public World(String name) {
+        this.name = name;
+    }
+
+    public String getName() { return name; }
+
+    public Block getBlockAt(int x, int y, int z) { return new Block(this, x, y, z); }
+
+    public Block getBlockAt(Location location) {
+        return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ());
+    }
+
+    /** The type stored at a block position; used by {@link Block}. */
+    public Material getTypeAt(int x, int y, int z) {
+        return blocks.getOrDefault(List.of(x, y, z), Material.AIR);
+    }
+
+    public void setTypeAt(int x, int y, int z, Material type) {
+        if (type == Material.AIR) blocks.remove(List.of(x, y, z));
+        else blocks.put(List.of(x, y, z), type);
+        StandInServer.show("[block " + name + " " + x + "," + y + "," + z + "] " + type);
+    }
+
+    public void dropItemNaturally(Location location, ItemStack item) {
+        StandInServer.show("[drop] " + item + " at " + location);
+    }
+
+    public void playSound(Location location, Sound sound, float volume, float pitch) {
+        StandInServer.show("[sound] " + sound + " at " + location);
+    }
+
+    public void spawnParticle(Particle particle, Location location, int count,
+                              double offsetX, double offsetY, double offsetZ, double extra) {
+        StandInServer.show("[particle] " + particle + " x" + count + " at " + location);
+    }
+}
