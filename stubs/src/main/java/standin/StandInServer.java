@@ -319,7 +319,8 @@ public class StandInServer implements Server {
         return player;
     }
 
-    private static UUID offlineUuid(String name) {
+    /** The UUID that an offline-mode server gives the name. */
+    public static UUID offlineUuid(String name) {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 

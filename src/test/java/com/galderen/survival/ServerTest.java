@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.UUID;
 
@@ -56,9 +55,8 @@ abstract class ServerTest {
         assertFalse(server.output().contains(line), () -> "printed: " + line);
     }
 
-    /** The UUID that an offline-mode server gives the name. */
     static UUID uuid(String name) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        return StandInServer.offlineUuid(name);
     }
 
     /** An ordinary player who died and was kicked. */
