@@ -1,5 +1,6 @@
 package com.galderen.survival;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -50,5 +51,16 @@ class LifecycleTest extends ServerTest {
 
         assertTrue(plugin.getLobbyManager().isOpen(1));
         assertFalse(plugin.getLobbyManager().isOpen(2));
+    }
+
+    @Test
+    void spectatorOfAnUnloadedWorldKeepsHisDeathSpotWhenSpectatorsAreSaved() throws Exception {
+        server.stop();
+        Files.writeString(dataFile("spectator_players.yml").toPath(), "operators:\n  " + uuid("Dave")
+                + ":\n    deathWorld: world_nether\n    deathX: 10.5\n    deathY: 64.0\n    deathZ: -5.5\n");
+        start();
+
+        spectate("Carol");
+        assertEquals(10.5, data("spectator_players.yml").getDouble("operators." + uuid("Dave") + ".deathX"));
     }
 }

@@ -27,6 +27,9 @@ public class SpectatorPlayer {
 
     public UUID getUuid() { return uuid; }
     public String getDeathWorldName() { return deathWorld; }
+    public double getDeathX() { return deathX; }
+    public double getDeathY() { return deathY; }
+    public double getDeathZ() { return deathZ; }
 
     public Location getDeathLocation() {
         World world = Bukkit.getWorld(deathWorld);

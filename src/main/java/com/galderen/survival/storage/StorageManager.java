@@ -17,7 +17,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Level;
 
-import org.bukkit.Location;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
@@ -137,14 +136,10 @@ public class StorageManager {
         for (SpectatorPlayer sp : players.values()) {
             String path = "operators." + sp.getUuid();
             spectatorCfg.set(path + ".deathWorld", sp.getDeathWorldName());
-            Location loc = sp.getDeathLocation();
-            // When the death world is not loaded, only the world name is written and the
-            // coordinates load back as 0.0.
-            if (loc != null) {
-                spectatorCfg.set(path + ".deathX", loc.getX());
-                spectatorCfg.set(path + ".deathY", loc.getY());
-                spectatorCfg.set(path + ".deathZ", loc.getZ());
-            }
+            // The stored coordinates are written even when the death world is not loaded.
+            spectatorCfg.set(path + ".deathX", sp.getDeathX());
+            spectatorCfg.set(path + ".deathY", sp.getDeathY());
+            spectatorCfg.set(path + ".deathZ", sp.getDeathZ());
         }
         save(spectatorCfg, spectatorFile);
     }
