@@ -130,7 +130,16 @@ class RevivalAndSoulSealTest extends ServerTest {
         assertEquals(Material.CRYING_OBSIDIAN, blockAt(5, -60, 5));
 
         plugin.getConfig().set("soul-seal.block-explosions", false);
+        plugin.getConfig().set("soul-seal-break-count", 2);
+        server.breakBlock("Bob", 5, -60, 5);
         server.explode(5, -60, 5, false);
         assertEquals(Material.AIR, blockAt(5, -60, 5));
+
+        // A new seal on the spot of the still-recorded one replaces it and its strike count.
+        conceal("Dave");
+        assertTrue(placeSeal("Bob", "Dave", 5, -60, 5));
+        server.breakBlock("Bob", 5, -60, 5);
+        assertTrue(plugin.getSoulSealManager().hasSealForTarget(uuid("Dave")));
+        assertTrue(placeSeal("Bob", "Alice", 6, -60, 6));
     }
 }

@@ -60,7 +60,13 @@ public class SoulSealManager {
         if (hasSealForTarget(targetUUID)) return false; // one seal per target
         String key = locationKey(location);
         SoulSealData data = new SoulSealData(key, targetUUID, placerUUID);
-        seals.put(key, data);
+        // A seal already recorded here is replaced: its target loses its index entry and its
+        // attempt counts are dropped, as breakSeal does.
+        SoulSealData replaced = seals.put(key, data);
+        if (replaced != null) {
+            sealByTarget.remove(replaced.getTargetUUID());
+            breakCounts.remove(key);
+        }
         sealByTarget.put(targetUUID, key);
         // Rewrites the whole seal file on every placement.
         storage.saveSoulSeals(seals);
