@@ -36,6 +36,7 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
@@ -233,11 +234,12 @@ public class StandInServer implements Server {
         ItemStack item = player.getItemInHand();
         if (item == null) throw new IllegalStateException(name + " holds nothing");
         Block block = world.getBlockAt(x, y, z);
-        Material before = block.getType();
-        block.setType(item.getType());
+        BlockState before = block.getState();
+        world.setBlockAt(x, y, z, item.getType(),
+                item.getItemMeta() instanceof SkullMeta skull ? skull.getOwningPlayer() : null);
         BlockPlaceEvent event = new BlockPlaceEvent(block, player, item);
         pluginManager.callEvent(event);
-        if (event.isCancelled()) block.setType(before);
+        if (event.isCancelled()) before.update(true, false);
         else player.setItemInHand(null);
         return !event.isCancelled();
     }

@@ -53,6 +53,15 @@ class RevivalAndSoulSealTest extends ServerTest {
         assertEquals(Material.AIR, blockAt(2, -60, 2));
         assertEquals(Material.PLAYER_HEAD, bob.getItemInHand().getType());
         assertPrinted("[to Bob] ⛧ A Soul Seal prevents this revival!");
+
+        // A seal placed before the revival tick puts the head back with its owner.
+        conceal("Eve");
+        server.give("Bob", server.item("head:Eve"));
+        assertTrue(server.place("Bob", 3, -60, 3));
+        placeSeal("Bob", "Eve", 4, -60, 4);
+        server.tick(1);
+        assertPrinted("[to Bob] ⛧ A Soul Seal blocks this revival!");
+        assertEquals(uuid("Eve"), server.getWorld("world").getHeadOwnerAt(3, -60, 3).getUniqueId());
     }
 
     @Test

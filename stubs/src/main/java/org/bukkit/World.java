@@ -14,6 +14,8 @@ public class World {
 
     private final String name;
     private final Map<List<Integer>, Material> blocks = new HashMap<>();
+    /** The owner of each placed player head, as the real server keeps it in the head's block entity. */
+    private final Map<List<Integer>, OfflinePlayer> headOwners = new HashMap<>();
 
     public World(String name) {
         this.name = name;
@@ -33,9 +35,21 @@ public class World {
     }
 
     public void setTypeAt(int x, int y, int z, Material type) {
+        setBlockAt(x, y, z, type, null);
+    }
+
+    public OfflinePlayer getHeadOwnerAt(int x, int y, int z) {
+        return headOwners.get(List.of(x, y, z));
+    }
+
+    /** Sets the type and, for a player head, its owner (null for none). */
+    public void setBlockAt(int x, int y, int z, Material type, OfflinePlayer headOwner) {
         if (type == Material.AIR) blocks.remove(List.of(x, y, z));
         else blocks.put(List.of(x, y, z), type);
-        StandInServer.show("[block " + name + " " + x + "," + y + "," + z + "] " + type);
+        if (headOwner == null) headOwners.remove(List.of(x, y, z));
+        else headOwners.put(List.of(x, y, z), headOwner);
+        StandInServer.show("[block " + name + " " + x + "," + y + "," + z + "] " + type
+                + (headOwner == null ? "" : " of " + headOwner.getName()));
     }
 
     public void dropItemNaturally(Location location, ItemStack item) {

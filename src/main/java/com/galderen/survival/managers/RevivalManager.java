@@ -14,6 +14,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.block.BlockState;
 import org.bukkit.entity.Player;
 
 /**
@@ -52,7 +53,8 @@ public class RevivalManager {
         // With no owner the block is left untouched.
         if (ownerUUID == null) return false;
 
-        // Remove the skull block immediately
+        // Remove the skull block immediately, keeping its state (owner, rotation) to put it back
+        BlockState headState = headLocation.getBlock().getState();
         headLocation.getBlock().setType(Material.AIR);
 
         // The skull is already gone here. If the owner is tracked as neither kind, or the
@@ -65,7 +67,7 @@ public class RevivalManager {
             if (soulSealManager.hasSealForTarget(ownerUUID)) {
                 placer.sendMessage(Component.text("⛧ A Soul Seal blocks this revival!", NamedTextColor.DARK_RED));
                 // Put the skull back
-                headLocation.getBlock().setType(Material.PLAYER_HEAD);
+                headState.update(true, false);
                 return false;
             }
 
@@ -80,7 +82,7 @@ public class RevivalManager {
             // Check Soul Seal
             if (soulSealManager.hasSealForTarget(ownerUUID)) {
                 placer.sendMessage(Component.text("⛧ A Soul Seal blocks this revival!", NamedTextColor.DARK_RED));
-                headLocation.getBlock().setType(Material.PLAYER_HEAD);
+                headState.update(true, false);
                 return false;
             }
 

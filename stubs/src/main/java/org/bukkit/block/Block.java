@@ -25,4 +25,5 @@ public class Block {
     public void setType(Material type)      { world.setTypeAt(x, y, z, type); }
     public Location getLocation()           { return new Location(world, x, y, z); }
     public BlockData getBlockData()         { return new BlockData(getType()); }
+    public BlockState getState()            { return new BlockState(world, x, y, z); }
 }
