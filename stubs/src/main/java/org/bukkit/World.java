@@ -44,10 +44,11 @@ public class World {
 
     /** Sets the type and, for a player head, its owner (null for none). */
     public void setBlockAt(int x, int y, int z, Material type, OfflinePlayer headOwner) {
-        if (type == Material.AIR) blocks.remove(List.of(x, y, z));
-        else blocks.put(List.of(x, y, z), type);
-        if (headOwner == null) headOwners.remove(List.of(x, y, z));
-        else headOwners.put(List.of(x, y, z), headOwner);
+        List<Integer> position = List.of(x, y, z);
+        if (type == Material.AIR) blocks.remove(position);
+        else blocks.put(position, type);
+        if (headOwner == null) headOwners.remove(position);
+        else headOwners.put(position, headOwner);
         StandInServer.show("[block " + name + " " + x + "," + y + "," + z + "] " + type
                 + (headOwner == null ? "" : " of " + headOwner.getName()));
     }
