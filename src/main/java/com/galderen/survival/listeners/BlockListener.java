@@ -94,11 +94,10 @@ public class BlockListener implements Listener {
             return;
         }
 
-        UUID finalOwner = ownerUUID;
         // The revival runs on the next tick, after the place event has finished, and not inside
         // the event itself.
         plugin.getServer().getScheduler().runTask(plugin,
-            () -> revivalManager.handleHeadPlacement(block.getLocation(), player, finalOwner));
+            () -> revivalManager.handleHeadPlacement(block.getLocation(), player, ownerUUID));
     }
 
     private void handleSoulSealPlace(BlockPlaceEvent event, Block block,

@@ -47,12 +47,12 @@ public class PlayerDeathListener implements Listener {
         // A separate copy is kept because the location is stored and reused inside a delayed task.
         Location deathLocation = player.getLocation().clone();
 
-        // 1. Drop their head
+        // Drop their head
         ItemStack head = HeadUtils.createPlayerHead(player);
         // The head drops for every death, operator or not, before the branch below.
         player.getWorld().dropItemNaturally(deathLocation, head);
 
-        // 2. Handle based on operator status
+        // Handle based on operator status
         if (player.isOp()) {
             handleOperatorDeath(player, deathLocation);
         } else {
